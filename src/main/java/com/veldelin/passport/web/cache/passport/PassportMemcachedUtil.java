@@ -662,9 +662,8 @@ public class PassportMemcachedUtil implements IPassportMemcachedUtil {
 			// 最多尝试5次
 			int i = 5;
 			while (i-- > 0) {
-				// expireTime goes to memcached as seconds, without the millisecond conversion that
-				// set applies.
-				if (memcachedClient.cas(key, (int) expireTime, object, 1000L, cas)) {
+				// expireTime is in milliseconds and memcached takes seconds, as in set.
+				if (memcachedClient.cas(key, new Long(expireTime / 1000).intValue(), object, 1000L, cas)) {
 					ret = true;
 					break;
 				}
@@ -1082,7 +1081,7 @@ public class PassportMemcachedUtil implements IPassportMemcachedUtil {
 		// again.
 		synchronized (try_times) {
 			if (result > MAX_TRY_TIMES) {
-				memcachedClient.removeServer(host);
+				memcachedClient.removeServer(server);
 			}
 		}
 	}
@@ -1659,7 +1658,7 @@ public class PassportMemcachedUtil implements IPassportMemcachedUtil {
 				}
 			}
 			System.out.println("192.168.3.242:12345 : " + pass);
-			System.out.println("192.168.3.242:11211 : " + web);
+			System.out.println("127.0.0.1:11211 : " + web);
 			long last = System.currentTimeMillis();
 			System.out.println("总共运行:" + (last - start));
 		}catch(Exception e){

@@ -41,9 +41,10 @@ public class PassportMemcachedUtilTest {
 	}
 
 	@Test
-	public void casReplacesAnExistingValue() {
+	public void casWithTheTwelveHourExpiryReplacesAnExistingValue() {
 		cache.set(key, "old", 60000);
-		MemcachedResult<Boolean> result = cache.cas(key, "new");
+		// The expiry is in ms: 12 hours, not 43,200,000 seconds (an absolute time long past).
+		MemcachedResult<Boolean> result = cache.cas(key, "new", PassportMemcachedNamespaceUtil.Account_Online_Status_Expiry);
 		assertTrue(result.getOpResult());
 		assertTrue(result.getT());
 		assertEquals("new", cache.get(key).getT());
