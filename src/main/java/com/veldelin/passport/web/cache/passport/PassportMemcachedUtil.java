@@ -38,8 +38,9 @@ public class PassportMemcachedUtil implements IPassportMemcachedUtil {
 	// 缓存客户端
 	protected static AbleskyXMemcachedClient memcachedClient = null;
 	/**
-	 * This is false when no servers are configured. Every operation then returns at once with a
-	 * failure result, an empty collection, false, or -1.
+	 * This is false when no servers are configured, the settings cannot be read or the client
+	 * cannot be built. Every operation then returns at once with a failure result, an empty
+	 * collection, false, or -1.
 	 */
 	private static boolean enabled = true;
 	// memcached服务器失败次数
@@ -113,9 +114,10 @@ public class PassportMemcachedUtil implements IPassportMemcachedUtil {
 			COMMANDFACTORY = config.getProperty("COMMANDFACTORY").trim();
 			// The value from the file replaces the default of 3.
 			MAX_TRY_TIMES = Integer.valueOf(config.getProperty("MAX_TRY_TIMES").trim());
-		} catch (IOException e) {
-			// When reading fails, the server list stays null, so the block below disables the
-			// cache.
+		} catch (Exception e) {
+			// When the file is missing, cannot be read or lacks a key, the server list is set back
+			// to null, so the block below disables the cache.
+			PASSPORT_MEMCACHED_SERVERS = null;
 			System.out.println("commonDatabaseConfig.properties file error. " + e.toString());
 		} finally {
 			if (inputStream != null) {
@@ -137,7 +139,7 @@ public class PassportMemcachedUtil implements IPassportMemcachedUtil {
 			// 将try_time表 做成 ip:port to errorCount的模式 加速查询速度 降低时间复杂度
 			for (String server : serverArray) {
 				// Keys get a leading "/" so they match the text that addAndcheckIfRemoveServer and
-				// initTryTimes build from InetAddress.toString(), ":" and the port. For example,
+				// initTryTimes build from the host as configured, ":" and the port. For example,
 				// "h:11211" is stored as "/h:11211". A server listed twice becomes one entry.
 				try_times.put("/" + server, new AtomicInteger(0));
 			}
@@ -177,10 +179,13 @@ public class PassportMemcachedUtil implements IPassportMemcachedUtil {
 			} catch (IOException e) {
 				log.error(e.getMessage());
 				e.printStackTrace();
+				// Without a client the cache is disabled, as with no servers.
+				enabled = false;
 			}
 			// The 3000 ms operation timeout applies to every command on the shared client. The
 			// counter methods pass it explicitly through getOpTimeout().
-			memcachedClient.setOpTimeout(3000);
+			if (enabled)
+				memcachedClient.setOpTimeout(3000);
 		}
 	}
 	
@@ -655,13 +660,15 @@ public class PassportMemcachedUtil implements IPassportMemcachedUtil {
 				return result;
 			}
 			address = memcachedClient.findServerByKey(key);
-			// The CAS token is read once, and each of the up to five attempts below reuses it with
-			// a 1000 ms timeout per attempt. ret stays false if all five are refused.
-			GetsResponse<Integer> response = memcachedClient.gets(key);
-			long cas = response.getCas();
+			// Each of the up to five attempts below reads a fresh CAS token and uses it with a
+			// 1000 ms timeout. ret stays false if the key does not exist or all five are refused.
 			// 最多尝试5次
 			int i = 5;
 			while (i-- > 0) {
+				GetsResponse<Integer> response = memcachedClient.gets(key);
+				if (response == null)
+					break;
+				long cas = response.getCas();
 				// expireTime is in milliseconds and memcached takes seconds, as in set.
 				if (memcachedClient.cas(key, new Long(expireTime / 1000).intValue(), object, 1000L, cas)) {
 					ret = true;
@@ -1069,8 +1076,11 @@ public class PassportMemcachedUtil implements IPassportMemcachedUtil {
 			return;
 		// This text must match the "/"-prefixed key stored by the static block. initTryTimes
 		// builds it the same way.
-		String host = server.getAddress().toString() + ":" + server.getPort();
+		String host = "/" + server.getHostString() + ":" + server.getPort();
 		AtomicInteger try_time = try_times.get(host);
+		// A server added after start has no count and is not removed here, as in initTryTimes.
+		if (try_time == null)
+			return;
 		// Only timeouts raise this count, and any successful command on the same server resets it,
 		// so removal needs timeouts in a row. With MAX_TRY_TIMES at 3, the fourth consecutive
 		// timeout removes the server.
@@ -1139,7 +1149,7 @@ public class PassportMemcachedUtil implements IPassportMemcachedUtil {
 	 *            自增值
 	 * @param def
 	 *            默认值
-	 * @return 原始值或者增加以后的值；参数为负数或缓存未启用时返回-1
+	 * @return 原始值或者增加以后的值；参数为负数、缓存未启用或命令失败时返回-1
 	 */
 	public Long atomIncr(String key, Locale locale, Long dec, Long def) {
 		if (locale == null)
@@ -1156,14 +1166,13 @@ public class PassportMemcachedUtil implements IPassportMemcachedUtil {
 			return -1L;
 		} else {
 			InetSocketAddress address = null;
-			long ret = 0;
+			long ret = -1;
 			try {
 				if (!enabled)
 					return -1L;
 
 				address = memcachedClient.findServerByKey(key);
-				// A missing key is created with def. If a failure is caught, ret stays 0, which
-				// looks the same as a counter at 0.
+				// A missing key is created with def. If a failure is caught, ret stays -1.
 				ret = memcachedClient.incr(key, dec, def);
 			} catch (TimeoutException e) {
 				log.error("Increase Command is failed! Error is TimeoutException, message is " + e.getMessage()
@@ -1194,7 +1203,7 @@ public class PassportMemcachedUtil implements IPassportMemcachedUtil {
 	 *            自增值
 	 * @param def
 	 *            默认值
-	 * @return 原始值或者增加以后的值；参数为负数或缓存未启用时返回-1
+	 * @return 原始值或者增加以后的值；参数为负数、缓存未启用或命令失败时返回-1
 	 */
 	public Long atomIncr(String key, long expire, Locale locale, Long dec, Long def) {
 		if (locale == null)
@@ -1209,7 +1218,7 @@ public class PassportMemcachedUtil implements IPassportMemcachedUtil {
 			return -1L;
 		} else {
 			InetSocketAddress address = null;
-			long ret = 0;
+			long ret = -1;
 			// Milliseconds become seconds, truncated: 60000 becomes 60 and 500 becomes 0.
 			int exp = new Long(expire / 1000).intValue();
 			try {
@@ -1273,7 +1282,7 @@ public class PassportMemcachedUtil implements IPassportMemcachedUtil {
 	 *            自减值
 	 * @param def
 	 *            默认值
-	 * @return 原始值或者减小以后的值；参数为负数或缓存未启用时返回-1
+	 * @return 原始值或者减小以后的值；参数为负数、缓存未启用或命令失败时返回-1
 	 */
 	public Long atomDecr(String key, Locale locale, Long dec, Long def) {
 		if (locale == null)
@@ -1288,7 +1297,7 @@ public class PassportMemcachedUtil implements IPassportMemcachedUtil {
 			return -1L;
 		} else {
 			InetSocketAddress address = null;
-			long ret = 0;
+			long ret = -1;
 			try {
 				if (!enabled)
 					return -1L;
@@ -1325,7 +1334,7 @@ public class PassportMemcachedUtil implements IPassportMemcachedUtil {
 	 *            自减值
 	 * @param def
 	 *            默认值
-	 * @return 原始值或者减小以后的值；参数为负数或缓存未启用时返回-1
+	 * @return 原始值或者减小以后的值；参数为负数、缓存未启用或命令失败时返回-1
 	 */
 	public Long atomDecr(String key, long expire, Locale locale, Long dec, Long def) {
 		if (locale == null)
@@ -1340,7 +1349,7 @@ public class PassportMemcachedUtil implements IPassportMemcachedUtil {
 			return -1L;
 		} else {
 			InetSocketAddress address = null;
-			long ret = 0;
+			long ret = -1;
 			int exp = new Long(expire / 1000).intValue();
 			try {
 				if (!enabled)
@@ -1366,7 +1375,7 @@ public class PassportMemcachedUtil implements IPassportMemcachedUtil {
 	private void initTryTimes(InetSocketAddress server) {
 		if (server == null)
 			return;
-		String host = server.getAddress().toString() + ":" + server.getPort();
+		String host = "/" + server.getHostString() + ":" + server.getPort();
 		AtomicInteger try_time = try_times.get(host);
 		// The count is written only when it is positive. An address that is not in the map is
 		// ignored.

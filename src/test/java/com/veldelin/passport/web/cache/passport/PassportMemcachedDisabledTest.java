@@ -19,16 +19,18 @@ import org.junit.Test;
 public class PassportMemcachedDisabledTest {
 
 	/**
-	 * Writes the classpath settings, with the given server list, to catalina.home/conf in a new
-	 * folder and points catalina.home at it.
+	 * Writes the classpath settings, with the given server list and without the omitted keys, to
+	 * catalina.home/conf in a new folder and points catalina.home at it.
 	 */
-	static void useServers(String servers) throws Exception {
+	static void useServers(String servers, String... omitted) throws Exception {
 		Properties config = new Properties();
 		InputStream in = PassportMemcachedDisabledTest.class.getClassLoader().getResourceAsStream(
 				"passportMemcachedServer.properties");
 		config.load(in);
 		in.close();
 		config.setProperty("PASSPORT_MEMCACHED_SERVERS", servers);
+		for (String key : omitted)
+			config.remove(key);
 		File home = Files.createTempDirectory("catalina").toFile();
 		new File(home, "conf").mkdir();
 		OutputStream out = new FileOutputStream(new File(home, "conf/passportMemcachedServer.properties"));

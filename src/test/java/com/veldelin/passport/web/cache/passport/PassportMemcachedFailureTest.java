@@ -5,6 +5,7 @@ import static org.junit.Assert.*;
 import java.io.BufferedReader;
 import java.io.InputStreamReader;
 import java.net.InetAddress;
+import java.net.InetSocketAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
 
@@ -13,8 +14,8 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 
 /**
- * The configured server accepts connections and never answers, so every command times out. Runs
- * in a JVM of its own, as the settings are read once per JVM.
+ * The server, configured by host name, accepts connections and never answers, so every command
+ * times out. Runs in a JVM of its own, as the settings are read once per JVM.
  */
 public class PassportMemcachedFailureTest {
 	private static ServerSocket silentServer;
@@ -39,7 +40,7 @@ public class PassportMemcachedFailureTest {
 		};
 		acceptor.setDaemon(true);
 		acceptor.start();
-		PassportMemcachedDisabledTest.useServers("127.0.0.1:" + silentServer.getLocalPort());
+		PassportMemcachedDisabledTest.useServers("localhost:" + silentServer.getLocalPort());
 	}
 
 	@AfterClass
@@ -48,9 +49,9 @@ public class PassportMemcachedFailureTest {
 	}
 
 	@Test
-	public void aServerPastMaxTryTimesTimeoutsIsRemoved() throws Exception {
+	public void aServerPastMaxTryTimesTimeoutsIsRemovedAndOneAddedLaterIsNotCounted() throws Exception {
 		PassportMemcachedUtil cache = PassportMemcachedUtil.getInstance();
-		String server = "/127.0.0.1:" + silentServer.getLocalPort();
+		String server = "/localhost:" + silentServer.getLocalPort();
 		assertEquals(1, cache.getAvaliableServers().size());
 		for (int i = 1; i <= 4; i++) {
 			MemcachedResult<Object> result = cache.get("k");
@@ -64,5 +65,8 @@ public class PassportMemcachedFailureTest {
 			Thread.sleep(100);
 		}
 		assertTrue(cache.getAvaliableServers().isEmpty());
+
+		cache.addServer(new InetSocketAddress("127.0.0.1", silentServer.getLocalPort()));
+		assertEquals(MemcachedResult.ERROR_TIMEOUT, cache.get("k").getErrorReason());
 	}
 }

@@ -41,7 +41,10 @@ public class PassportMemcachedUtilTest {
 	}
 
 	@Test
-	public void casWithTheTwelveHourExpiryReplacesAnExistingValue() {
+	public void casWithTheTwelveHourExpiryReplacesAnExistingValueAndNoMissingOne() {
+		MemcachedResult<Boolean> missing = cache.cas(key, "new");
+		assertTrue(missing.getOpResult());
+		assertFalse(missing.getT());
 		cache.set(key, "old", 60000);
 		// The expiry is in ms: 12 hours, not 43,200,000 seconds (an absolute time long past).
 		MemcachedResult<Boolean> result = cache.cas(key, "new", PassportMemcachedNamespaceUtil.Account_Online_Status_Expiry);
