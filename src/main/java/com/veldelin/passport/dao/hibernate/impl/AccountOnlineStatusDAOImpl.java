@@ -3,9 +3,6 @@ package com.veldelin.passport.dao.hibernate.impl;
 import com.veldelin.passport.dao.IAccountOnlineStatusDAO;
 import com.veldelin.passport.pojo.AccountOnlineStatus;
 
-import java.util.HashMap;
-import java.util.Map;
-
 import org.hibernate.SQLQuery;
 import org.springframework.orm.hibernate3.support.HibernateDaoSupport;
 
@@ -39,11 +36,10 @@ public class AccountOnlineStatusDAOImpl extends HibernateDaoSupport implements I
 
     @Override
     public void deleteAccountOnlineStatus(AccountOnlineStatus aos) {
-        Map<String,Object> map = new HashMap<String,Object>();
         // A native SQL delete reads only the id of aos, so the entity does not have to be loaded
         // or attached first. If no row matches, nothing is deleted.
-        String hql = "delete from passport_account_online_status_aos where id_aos = :id";
-        SQLQuery q = super.getSession().createSQLQuery(hql);
+        String sql = "delete from passport_account_online_status_aos where id_aos = :id";
+        SQLQuery q = super.getSession().createSQLQuery(sql);
         // aos must not be null, or this throws a NullPointerException.
         q.setParameter("id", aos.getId());
         q.executeUpdate();
