@@ -354,7 +354,7 @@ public class PassportMemcachedUtil implements IPassportMemcachedUtil {
 			log.error(e.getMessage());
 			e.printStackTrace();
 			result.setOpResult(false);
-			result.setErrorReason("timeout");
+			result.setErrorReason(MemcachedResult.ERROR_TIMEOUT);
 			if (address != null)
 				addAndcheckIfRemoveServer(address);
 			return result;
@@ -425,7 +425,7 @@ public class PassportMemcachedUtil implements IPassportMemcachedUtil {
 			log.error(e.getMessage());
 			e.printStackTrace();
 			result.setOpResult(false);
-			result.setErrorReason("timeout");
+			result.setErrorReason(MemcachedResult.ERROR_TIMEOUT);
 			if (address != null)
 				addAndcheckIfRemoveServer(address);
 			return result;
@@ -501,7 +501,7 @@ public class PassportMemcachedUtil implements IPassportMemcachedUtil {
 			log.error(e.getMessage());
 			e.printStackTrace();
 			result.setOpResult(false);
-			result.setErrorReason("timeout");
+			result.setErrorReason(MemcachedResult.ERROR_TIMEOUT);
 			if (address != null)
 				addAndcheckIfRemoveServer(address);
 			return result;
@@ -552,7 +552,7 @@ public class PassportMemcachedUtil implements IPassportMemcachedUtil {
 			log.error(e.getMessage());
 			e.printStackTrace();
 			result.setOpResult(false);
-			result.setErrorReason("timeout");
+			result.setErrorReason(MemcachedResult.ERROR_TIMEOUT);
 			if (address != null)
 				addAndcheckIfRemoveServer(address);
 			return result;
@@ -679,7 +679,7 @@ public class PassportMemcachedUtil implements IPassportMemcachedUtil {
 			log.error(e.getMessage());
 			e.printStackTrace();
 			result.setOpResult(false);
-			result.setErrorReason("timeout");
+			result.setErrorReason(MemcachedResult.ERROR_TIMEOUT);
 			if (address != null)
 				addAndcheckIfRemoveServer(address);
 			return result;
@@ -776,7 +776,7 @@ public class PassportMemcachedUtil implements IPassportMemcachedUtil {
 			log.error(e.getMessage());
 			e.printStackTrace();
 			result.setOpResult(false);
-			result.setErrorReason("timeout");
+			result.setErrorReason(MemcachedResult.ERROR_TIMEOUT);
 			if (address != null)
 				addAndcheckIfRemoveServer(address);
 			return result;
@@ -828,7 +828,7 @@ public class PassportMemcachedUtil implements IPassportMemcachedUtil {
 			log.error(e.getMessage());
 			e.printStackTrace();
 			result.setOpResult(false);
-			result.setErrorReason("timeout");
+			result.setErrorReason(MemcachedResult.ERROR_TIMEOUT);
 			if (address != null)
 				addAndcheckIfRemoveServer(address);
 			return result;
@@ -994,7 +994,7 @@ public class PassportMemcachedUtil implements IPassportMemcachedUtil {
 		} catch (TimeoutException e) {
 			e.printStackTrace();
 			result.setOpResult(false);
-			result.setErrorReason("timeout");
+			result.setErrorReason(MemcachedResult.ERROR_TIMEOUT);
 			if (address != null)
 				addAndcheckIfRemoveServer(address);
 			return result;
@@ -1497,7 +1497,7 @@ public class PassportMemcachedUtil implements IPassportMemcachedUtil {
 			log.error("Passport SetAndGetAddress Command is failed! Error is TimeoutException, message is "
 					+ e.getMessage() + " and key is " + key + " and address is " + address);
 			result.setOpResult(false);
-			result.setErrorReason("timeout");
+			result.setErrorReason(MemcachedResult.ERROR_TIMEOUT);
 			addAndcheckIfRemoveServer(address);
 			return result;
 		} catch (InterruptedException e) {
@@ -1577,7 +1577,7 @@ public class PassportMemcachedUtil implements IPassportMemcachedUtil {
 			log.error("Passport Get Command is failed! Error is TimeoutException, message is " + e.getMessage()
 					+ " and key is " + key + " and address is " + address);
 			result.setOpResult(false);
-			result.setErrorReason("timeout");
+			result.setErrorReason(MemcachedResult.ERROR_TIMEOUT);
 			if (address != null)
 				addAndcheckIfRemoveServer(address);
 			return result;
@@ -1629,7 +1629,7 @@ public class PassportMemcachedUtil implements IPassportMemcachedUtil {
 			log.error("Passport Get Command is failed! Error is TimeoutException, message is " + e.getMessage()
 					+ " and key is " + key + " and address is " + address);
 			result.setOpResult(false);
-			result.setErrorReason("timeout");
+			result.setErrorReason(MemcachedResult.ERROR_TIMEOUT);
 			if (address != null)
 				addAndcheckIfRemoveServer(address);
 			return result;
