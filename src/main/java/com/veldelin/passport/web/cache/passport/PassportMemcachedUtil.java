@@ -326,7 +326,7 @@ public class PassportMemcachedUtil implements IPassportMemcachedUtil {
 		// Expire arrives in milliseconds and memcached takes seconds. The division truncates, so
 		// 1500 becomes 1 and anything under 1000 becomes 0, which memcached treats as never
 		// expiring. Memcached reads values over 2592000 seconds as an absolute Unix time.
-		int exp = new Long(expire / 1000).intValue();
+		int exp = (int) (expire / 1000);
 		try {
 			// Unlike the other operations, a disabled cache reports the set as executed (opResult
 			// true) with a false result.
@@ -402,7 +402,7 @@ public class PassportMemcachedUtil implements IPassportMemcachedUtil {
 		MemcachedResult<InetSocketAddress> result = new MemcachedResult<InetSocketAddress>();
 		InetSocketAddress address = null;
 		// expire is in milliseconds here too, so 120 becomes 0 seconds, which means no expiry.
-		int exp = new Long(expire / 1000).intValue();
+		int exp = expire / 1000;
 		try {
 			if (!enabled) {
 				result.setOpResult(false);
@@ -670,7 +670,7 @@ public class PassportMemcachedUtil implements IPassportMemcachedUtil {
 					break;
 				long cas = response.getCas();
 				// expireTime is in milliseconds and memcached takes seconds, as in set.
-				if (memcachedClient.cas(key, new Long(expireTime / 1000).intValue(), object, 1000L, cas)) {
+				if (memcachedClient.cas(key, (int) (expireTime / 1000), object, 1000L, cas)) {
 					ret = true;
 					break;
 				}
@@ -1220,7 +1220,7 @@ public class PassportMemcachedUtil implements IPassportMemcachedUtil {
 			InetSocketAddress address = null;
 			long ret = -1;
 			// Milliseconds become seconds, truncated: 60000 becomes 60 and 500 becomes 0.
-			int exp = new Long(expire / 1000).intValue();
+			int exp = (int) (expire / 1000);
 			try {
 				if (!enabled)
 					return -1L;
@@ -1350,7 +1350,7 @@ public class PassportMemcachedUtil implements IPassportMemcachedUtil {
 		} else {
 			InetSocketAddress address = null;
 			long ret = -1;
-			int exp = new Long(expire / 1000).intValue();
+			int exp = (int) (expire / 1000);
 			try {
 				if (!enabled)
 					return -1L;
@@ -1435,7 +1435,7 @@ public class PassportMemcachedUtil implements IPassportMemcachedUtil {
 		}
 		InetSocketAddress address = null;
 		boolean ret = false;
-		int exp = new Long(expire / 1000).intValue();
+		int exp = (int) (expire / 1000);
 		try {
 			if (!enabled)
 				return false;
@@ -1484,7 +1484,7 @@ public class PassportMemcachedUtil implements IPassportMemcachedUtil {
 		}
 		MemcachedResult<InetSocketAddress> result = new MemcachedResult<InetSocketAddress>();
 		InetSocketAddress address = null;
-		int exp = new Long(expire / 1000).intValue();
+		int exp = expire / 1000;
 		try {
 			if (!enabled) {
 				result.setOpResult(false);
